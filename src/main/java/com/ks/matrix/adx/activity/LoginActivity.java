@@ -1,0 +1,333 @@
+/*
+ * Shows the login screen that collects a matrix ip, port and mode, and remembers the last choices
+ * between runs. A login click shows a loading dialog and then takes one of three paths. With an
+ * "old@new" ip it first rewrites the stored ip. With a mode containing "0x0" it asks for
+ * confirmation and deletes that ip's stored matrix, channels and scenes. Otherwise a background
+ * thread probes the device, saves the inputs, makes sure a stored matrix exists and opens
+ * MainActivity. The static preferences, resources and handler are set up or used in onCreate and
+ * init, and that thread later relies on them.
+ */
+package com.ks.matrix.adx.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.ks.matrix.adx.R;
+import com.ks.matrix.adx.module.dao.MatrixChDAO;
+import com.ks.matrix.adx.module.dao.MatrixDAO;
+import com.ks.matrix.adx.module.dao.MatrixSceneDAO;
+import com.ks.matrix.adx.module.dialog.ConfirmDialog;
+import com.ks.matrix.adx.module.entity.MatrixEntity;
+import com.ks.matrix.adx.module.service.MatrixService;
+import com.ks.matrix.adx.module.tool.MiniLoadingDialog;
+
+import java.util.Random;
+
+public class LoginActivity extends AppCompatActivity {
+    /**
+     * Static so the background login thread and the static helpers can read strings without
+     * holding an activity reference; it is set in onCreate.
+     */
+    private static Resources resources_;
+    /**
+     * Assigned in init and written by handleLogin on the login thread, so init must run before any
+     * login.
+     */
+    private static SharedPreferences shared_preferences;
+    private Context context;
+    /**
+     * Time of the last back press that showed the exit toast; 0 until the first press.
+     */
+    private long exit_time;
+    private static final Handler handler = new Handler();
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_login);
+        this.context = this;
+        resources_ = getResources();
+        init();
+    }
+
+    private void init() {
+        // The spinner is filled from the matrix_mode string array, so restored positions depend on
+        // that array's order.
+        final Spinner spinner = (Spinner) findViewById(R.id.matrix_mode);
+        ArrayAdapter arrayAdapter = new ArrayAdapter(getBaseContext(), R.layout.customize_spinner_item);
+        for (String str : getResources().getStringArray(R.array.matrix_mode)) {
+            arrayAdapter.add(str);
+        }
+        arrayAdapter.setDropDownViewResource(R.layout.customize_spinner_item);
+        spinner.setAdapter(arrayAdapter);
+        SharedPreferences sharedPreferences = getSharedPreferences("local_info", 0);
+        shared_preferences = sharedPreferences;
+        String string = sharedPreferences.getString("matrixIp", null);
+        String string2 = shared_preferences.getString("matrixPort", null);
+        String string3 = shared_preferences.getString("matrixMode", null);
+        final EditText editText = (EditText) findViewById(R.id.matrix_ip);
+        // A missing saved ip or port falls back to fixed defaults, so the form is never empty on
+        // first launch.
+        if (string == null) {
+            string = "192.168.0.178";
+        }
+        editText.setText(string);
+        final EditText editText2 = (EditText) findViewById(R.id.matrix_port);
+        if (string2 == null) {
+            string2 = "4001";
+        }
+        editText2.setText(string2);
+        // A saved mode is turned into a spinner index; with no saved mode the spinner keeps its
+        // first entry.
+        if (string3 != null) {
+            spinner.setSelection(getPositionByMatrixMode(string3), true);
+        }
+        findViewById(R.id.login).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                LoginActivity.this.onLoginClick(editText, editText2, spinner, view);
+            }
+        });
+    }
+
+    // "oldIp@newIp" in the ip field renames a stored matrix; mode "0x0" deletes the stored data of that ip
+    public void onLoginClick(EditText editText, EditText editText2, Spinner spinner, View view) {
+        String obj = editText.getText().toString();
+        final String obj2 = editText2.getText().toString();
+        // An empty ip or port does nothing, with no dialog and no message.
+        if (obj.equals("") || obj2.equals("")) {
+            return;
+        }
+        final MiniLoadingDialog miniLoadingDialog = new MiniLoadingDialog(this.context, resources_.getString(R.string.connecting));
+        miniLoadingDialog.show();
+        // The loading dialog is always closed after 5 seconds, whether the login succeeded, failed
+        // or stopped early on one of the returns below.
+        handler.postDelayed(new Runnable() {
+            @Override
+            public final void run() {
+                LoginActivity.dismissLoadingDialog(miniLoadingDialog);
+            }
+        }, 5000L);
+        // For input "a@b" the matrix stored under ip a is given ip b, and login goes on with b; if
+        // no matrix has ip a, the click stops here.
+        if (obj.contains("@")) {
+            String[] split = obj.split("@");
+            obj = split[1];
+            if (!updateMatrixIp(split[0], obj)) {
+                return;
+            }
+        }
+        final String str = (String) spinner.getSelectedItem();
+        // Any mode without "0x0" means a real login, which runs off the main thread because
+        // tryConnect talks to the device.
+        if (!str.contains("0x0")) {
+            final String str2 = obj;
+            new Thread(new Runnable() {
+                @Override
+                public final void run() {
+                    LoginActivity.this.loginInBackground(str2, obj2, str);
+                }
+            }).start();
+            return;
+        }
+        final String str3 = obj;
+        ConfirmDialog confirmDialog = new ConfirmDialog(this.context, new ConfirmDialog.SureCall() {
+            @Override
+            public void handle() {
+                // Runs only after the user confirms; channels and scenes are deleted by matrix id
+                // before the matrix row itself.
+                MatrixDAO matrixDAO = new MatrixDAO(LoginActivity.this.context);
+                MatrixEntity findByIp = matrixDAO.findByIp(str3);
+                if (findByIp != null) {
+                    int id = findByIp.getId();
+                    new MatrixChDAO(LoginActivity.this.context).deleteByMatrixId(id);
+                    new MatrixSceneDAO(LoginActivity.this.context).deleteByMatrixId(id);
+                    matrixDAO.deleteById(id);
+                    // The success toast is posted to the handler and appears only when a matrix
+                    // with that ip was found.
+                    LoginActivity.handler.post(new Runnable() {
+                        @Override
+                        public final void run() {
+                            Toast.makeText(LoginActivity.this.context, R.string.executedSuccessfully, 0).show();
+                        }
+                    });
+                }
+            }
+        }, null);
+        confirmDialog.show();
+        confirmDialog.setTitle(String.format(this.context.getString(R.string.confirmDeletionMatrixData), obj));
+    }
+
+    static void dismissLoadingDialog(MiniLoadingDialog miniLoadingDialog) {
+        // Checks isShowing first because the dialog may already be gone, and any dismiss error is
+        // only printed.
+        if (miniLoadingDialog.isShowing()) {
+            try {
+                miniLoadingDialog.dismiss();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public void loginInBackground(String str, String str2, String str3) {
+        // Integer.parseInt accepts only a numeric port string; a true result means MainActivity
+        // was already started.
+        if (handleLogin(str, Integer.parseInt(str2), str3)) {
+            return;
+        }
+        handler.post(new Runnable() {
+            @Override
+            public final void run() {
+                LoginActivity.this.showConnectionFailure();
+            }
+        });
+    }
+
+    public void showConnectionFailure() {
+        Toast.makeText(this.context, resources_.getString(R.string.connectionFailure), 0).show();
+    }
+
+    private boolean handleLogin(String str, int i, String str2) {
+        if (!tryConnect(str, i)) {
+            return false;
+        }
+        // Inputs are saved only after a successful probe, so a failed login keeps the previous
+        // values.
+        SharedPreferences.Editor edit = shared_preferences.edit();
+        edit.putString("matrixIp", str);
+        edit.putString("matrixPort", String.valueOf(i));
+        edit.putString("matrixMode", str2);
+        edit.apply();
+        // The channel count is the part of the mode before "x", so "32x32" gives 32.
+        int parseInt = Integer.parseInt(str2.split("x")[0]);
+        int isExists = isExists(str, i, parseInt);
+        Intent intent = new Intent();
+        intent.setClass(this, MainActivity.class);
+        // MainActivity gets the stored matrix id along with the channel count, ip and port.
+        intent.putExtra("matrixId", isExists);
+        intent.putExtra("matrixChNum", parseInt);
+        intent.putExtra("matrixIp", str);
+        intent.putExtra("matrixPort", i);
+        startActivity(intent);
+        return true;
+    }
+
+    private boolean tryConnect(String str, int i) {
+        MatrixService matrixService = new MatrixService(str, i);
+        if ("0.0.0.0".equals(str)) {
+            return true;
+        }
+        String findVersion = matrixService.findVersion();
+        System.out.println("version:" + findVersion);
+        // A null version from the device means the connection failed.
+        return findVersion != null;
+    }
+
+    // Returns the stored matrix id for the ip, creating the matrix with its channels and scenes if missing
+    private int isExists(String str, int i, int i2) {
+        MatrixDAO matrixDAO = new MatrixDAO(this.context);
+        MatrixEntity findByIp = matrixDAO.findByIp(str);
+        if (findByIp != null) {
+            return findByIp.getId();
+        }
+        // Picks random ids in 0..199999 and retries until one is not already used by a stored
+        // matrix.
+        int nextInt = new Random().nextInt(200000);
+        while (matrixDAO.findById(nextInt) != null) {
+            nextInt = new Random().nextInt(200000);
+        }
+        matrixDAO.add(nextInt, "matrix", "matrix", str, i, i2);
+        MatrixChDAO matrixChDAO = new MatrixChDAO(this.context);
+        String str2 = "IN";
+        int i3 = 1;
+        // Makes 2×i2 channels; for i2 = 16, steps 1 to 16 add IN 1 to 16, and at step 17 the kind
+        // becomes OUT and numbering restarts, adding OUT 1 to 16.
+        for (int i4 = 1; i4 <= i2 * 2; i4++) {
+            if (i4 == i2 + 1) {
+                str2 = "OUT";
+                i3 = 1;
+            }
+            matrixChDAO.add(String.valueOf(i3), i3, str2, nextInt);
+            i3++;
+        }
+        MatrixSceneDAO matrixSceneDAO = new MatrixSceneDAO(this.context);
+        // Every new matrix gets ten scenes, named and numbered 1 to 10.
+        for (int i5 = 1; i5 <= 10; i5++) {
+            matrixSceneDAO.add(String.valueOf(i5), i5, nextInt);
+        }
+        return nextInt;
+    }
+
+    /**
+     * Turns a saved mode string into a spinner index; unknown or null modes choose index 0.
+     */
+    private int getPositionByMatrixMode(String str) {
+        if (str == null) {
+            return 0;
+        }
+        switch (str) {
+            case "0x0":
+                return 5;
+            case "16x16":
+                return 1;
+            case "32x32":
+                return 2;
+            case "64x64":
+                return 3;
+            case "144x144":
+                return 4;
+            default:
+                return 0;
+        }
+    }
+
+    /**
+     * False when the old ip is not stored, and otherwise whatever modifyIp returns.
+     */
+    private boolean updateMatrixIp(String str, String str2) {
+        MatrixEntity findByIp = new MatrixDAO(this.context).findByIp(str);
+        if (findByIp == null) {
+            return false;
+        }
+        return new MatrixDAO(this.context).modifyIp(findByIp.getId(), str2);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        System.out.println("activity destroy");
+        // Closing this activity ends the whole process.
+        System.exit(0);
+    }
+
+    @Override
+    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+        // Only a back-key press (key code 4, action down) is handled here; all other keys go to
+        // the default handling.
+        if (i != 4 || keyEvent.getAction() != 0) {
+            return super.onKeyDown(i, keyEvent);
+        }
+        // A second back press within 2000 ms of the toast exits, and a later press shows the toast
+        // again and restarts the window.
+        if (System.currentTimeMillis() - this.exit_time > 2000) {
+            Toast.makeText(this.context, resources_.getString(R.string.appExit), 0).show();
+            this.exit_time = System.currentTimeMillis();
+        } else {
+            System.exit(0);
+        }
+        return true;
+    }
+}
