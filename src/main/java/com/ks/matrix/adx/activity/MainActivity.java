@@ -120,7 +120,7 @@ public class MainActivity extends AppCompatActivity {
                         isDisconnect_ = false;
                         System.out.println("connect to the matrix device");
 
-                        if (miniLoading_dialog != null && !miniLoading_dialog.isShowing()) {
+                        if (miniLoading_dialog != null && miniLoading_dialog.isShowing()) {
                             handler.post(() -> {
                                 if (miniLoading_dialog != null) {
                                     miniLoading_dialog.dismiss();
