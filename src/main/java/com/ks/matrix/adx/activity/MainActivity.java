@@ -583,9 +583,8 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // PopupPrompt sees every key press first, then the default key handling runs.
-        new PopupPrompt(this_).prompt(keyCode, event);
-        return super.onKeyDown(keyCode, event);
+        // PopupPrompt sees every key press first; a key it consumes goes no further.
+        return new PopupPrompt(this_).prompt(keyCode, event) || super.onKeyDown(keyCode, event);
     }
 
     /**

@@ -197,7 +197,11 @@ public class MainActivityTest {
 
     @Test
     public void backShowsTheExitPrompt() {
-        String toast = toastAfter(() -> main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        String toast = toastAfter(() -> {
+            main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        });
         assertEquals(text(R.string.appExit), toast);
+        assertFalse(main.isFinishing());
     }
 }

@@ -145,7 +145,7 @@ public class MiniUDP {
             return null;
         }
         long l = (Long.parseLong(str[0]) << 24) + (Long.parseLong(str[1]) << 16) + (Long.parseLong(str[2]) << 8) + Long.parseLong(str[3]);
-        if (l > -536870657 && l < -268435457) {
+        if ((int) l > -536870657 && (int) l < -268435457) {
             return ComM.MULTICAST;
         } else {
             return ComM.UNICAST;

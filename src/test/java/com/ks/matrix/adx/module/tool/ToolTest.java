@@ -11,6 +11,9 @@ import org.junit.Test;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.MulticastSocket;
+import java.net.NetworkInterface;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -71,6 +74,32 @@ public class ToolTest {
             AtomicReference<String> reply = new AtomicReference<>();
             new MiniUDP("127.0.0.1", peer.getLocalPort()).send("hello".getBytes(),
                     packet -> reply.set(new String(packet.getData(), 0, packet.getLength())));
+            assertEquals("re:hello", reply.get());
+        }
+    }
+
+    @Test
+    public void udpGroupSendReachesAMemberAndHandsTheReplyOn() throws Exception {
+        InetAddress group = InetAddress.getByName("239.255.7.7");
+        try (MulticastSocket member = new MulticastSocket(0)) {
+            member.joinGroup(new InetSocketAddress(group, 0), NetworkInterface.getByName("lo"));
+            Thread echo = new Thread(() -> {
+                try {
+                    DatagramPacket packet = new DatagramPacket(new byte[64], 64);
+                    member.receive(packet);
+                    String reply = "re:" + new String(packet.getData(), 0, packet.getLength());
+                    member.send(new DatagramPacket(reply.getBytes(), reply.length(), packet.getSocketAddress()));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            });
+            echo.start();
+            AtomicReference<String> reply = new AtomicReference<>();
+            MiniUDP udp = new MiniUDP(group.getHostAddress(), member.getLocalPort());
+            udp.send("hello".getBytes(), packet -> {
+                reply.set(new String(packet.getData(), 0, packet.getLength()));
+                udp.stopReceive();
+            });
             assertEquals("re:hello", reply.get());
         }
     }
