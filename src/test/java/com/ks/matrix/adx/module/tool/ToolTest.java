@@ -57,20 +57,24 @@ public class ToolTest {
         assertFalse(Ping.one("255.255.255.255"));
     }
 
+    /** Answers the next datagram that peer receives with "re:" and its text, on a thread of its own. */
+    private static void answerOnce(DatagramSocket peer) {
+        new Thread(() -> {
+            try {
+                DatagramPacket packet = new DatagramPacket(new byte[64], 64);
+                peer.receive(packet);
+                String reply = "re:" + new String(packet.getData(), 0, packet.getLength());
+                peer.send(new DatagramPacket(reply.getBytes(), reply.length(), packet.getSocketAddress()));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }).start();
+    }
+
     @Test
     public void udpUnicastSendHandsTheReplyOn() throws Exception {
         try (DatagramSocket peer = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
-            Thread echo = new Thread(() -> {
-                try {
-                    DatagramPacket packet = new DatagramPacket(new byte[64], 64);
-                    peer.receive(packet);
-                    String reply = "re:" + new String(packet.getData(), 0, packet.getLength());
-                    peer.send(new DatagramPacket(reply.getBytes(), reply.length(), packet.getSocketAddress()));
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            });
-            echo.start();
+            answerOnce(peer);
             AtomicReference<String> reply = new AtomicReference<>();
             new MiniUDP("127.0.0.1", peer.getLocalPort()).send("hello".getBytes(),
                     packet -> reply.set(new String(packet.getData(), 0, packet.getLength())));
@@ -83,17 +87,7 @@ public class ToolTest {
         InetAddress group = InetAddress.getByName("239.255.7.7");
         try (MulticastSocket member = new MulticastSocket(0)) {
             member.joinGroup(new InetSocketAddress(group, 0), NetworkInterface.getByName("lo"));
-            Thread echo = new Thread(() -> {
-                try {
-                    DatagramPacket packet = new DatagramPacket(new byte[64], 64);
-                    member.receive(packet);
-                    String reply = "re:" + new String(packet.getData(), 0, packet.getLength());
-                    member.send(new DatagramPacket(reply.getBytes(), reply.length(), packet.getSocketAddress()));
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            });
-            echo.start();
+            answerOnce(member);
             AtomicReference<String> reply = new AtomicReference<>();
             MiniUDP udp = new MiniUDP(group.getHostAddress(), member.getLocalPort());
             udp.send("hello".getBytes(), packet -> {
