@@ -121,9 +121,12 @@ public class LoginActivity extends AppCompatActivity {
             }
         }, 5000L);
         // For input "a@b" the matrix stored under ip a is given ip b, and login goes on with b; if
-        // no matrix has ip a, the click stops here.
+        // no b follows the "@", or no matrix has ip a, the click stops here.
         if (obj.contains("@")) {
             String[] split = obj.split("@");
+            if (split.length < 2) {
+                return;
+            }
             obj = split[1];
             if (!updateMatrixIp(split[0], obj)) {
                 return;
@@ -183,10 +186,15 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     public void loginInBackground(String str, String str2, String str3) {
-        // Integer.parseInt accepts only a numeric port string; a true result means MainActivity
-        // was already started.
-        if (handleLogin(str, Integer.parseInt(str2), str3)) {
-            return;
+        // Integer.parseInt accepts only a numeric port string that fits an int, and any other
+        // port fails like a device that does not answer; a true result means MainActivity was
+        // already started.
+        try {
+            if (handleLogin(str, Integer.parseInt(str2), str3)) {
+                return;
+            }
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
         }
         handler.post(new Runnable() {
             @Override

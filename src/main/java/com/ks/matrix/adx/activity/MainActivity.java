@@ -287,10 +287,11 @@ public class MainActivity extends AppCompatActivity {
             }
             // save this switch-operate's result
             try {
-                // channel_videoSwitch_state stays null until the second tab has fetched it, so the
-                // write sits in a try; a failure is printed and the adapter still refreshes.
-                channel_videoSwitch_state[position] = inputChNum;
+                // channel_videoSwitch_state is null while the switch state is unknown, so its write
+                // comes after the name's and sits in a try; a failure is printed and the adapter
+                // still refreshes.
                 channel_videoSwitch_state_name[position] = inputCh_name;
+                channel_videoSwitch_state[position] = inputChNum;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -312,13 +313,18 @@ public class MainActivity extends AppCompatActivity {
 
             // The confirm callback runs through generalProcessing, so this lambda runs on a pool
             // thread. Only on success are the selection and both state arrays set to the chosen
-            // input, and the adapter is then refreshed through the handler.
+            // input, the switch state made if it was never read, and the adapter is then
+            // refreshed through the handler.
             ConfirmDialog confirm_dialog = new ConfirmDialog(this_, () -> generalProcessing(() -> {
                 boolean isSuccess = MatrixService.singleton_.switchAvToAllOutput(selected_inputCh);
 
-                if (isSuccess && channel_videoSwitch_state != null) {
+                if (isSuccess) {
                     // selectState of each output channel auto-changes by 'setSelectAll'
                     OutChAdapter.setSelectAll(true);
+
+                    if (channel_videoSwitch_state == null) {
+                        channel_videoSwitch_state = new int[channel_videoSwitch_state_name.length];
+                    }
 
                     Arrays.fill(channel_videoSwitch_state, selected_inputCh);
                     Arrays.fill(channel_videoSwitch_state_name, getInputChName(selected_inputCh));
@@ -412,17 +418,17 @@ public class MainActivity extends AppCompatActivity {
         // The 100 ms delay runs on the main looper. There the dialog is shown, the processor runs
         // on MiniThreadPool, and the toast and dismiss are posted back, because both touch views.
         // The dialog field is shared with the network monitor, so the newest dialog replaces the
-        // reference.
+        // reference; each task dismisses its own dialog.
         handler.postDelayed(() -> {
-            miniLoading_dialog = new MiniLoadingDialog(this_, resources_.getString(R.string.beExecuting));
-            miniLoading_dialog.show();
+            MiniLoadingDialog dialog = miniLoading_dialog = new MiniLoadingDialog(this_, resources_.getString(R.string.beExecuting));
+            dialog.show();
 
             MiniThreadPool.task(() -> {
                 boolean isSuccess = processor.handle();
 
                 handler.post(() -> {
                     Toast.makeText(this_, resources_.getString(isSuccess ? R.string.executedSuccessfully : R.string.executionFailure), Toast.LENGTH_SHORT).show();
-                    miniLoading_dialog.dismiss();
+                    dialog.dismiss();
                 });
             });
         }, 100);
@@ -441,8 +447,8 @@ public class MainActivity extends AppCompatActivity {
      */
     private void findChannelVideoSwitchStatus() {
         // Runs on a pool thread each time the second tab is clicked. The result array holds one
-        // input number per output position, with 0 for none. Names are filled only for non-zero
-        // entries, so an output whose entry is 0 keeps whatever name it had before.
+        // input number per output position, with 0 for none. Non-zero entries get the input's
+        // name, and an output whose entry is 0 gets "".
         MiniThreadPool.task(() -> {
             try {
                 channel_videoSwitch_state = MatrixService.singleton_.findChannelSwitchStatus(matrixCh_num);
@@ -453,6 +459,8 @@ public class MainActivity extends AppCompatActivity {
                         int inputChNum = channel_videoSwitch_state[i];
                         if (inputChNum != 0) {
                             channel_videoSwitch_state_name[i] = getInputChName(inputChNum);
+                        } else {
+                            channel_videoSwitch_state_name[i] = "";
                         }
                     }
 
@@ -478,8 +486,8 @@ public class MainActivity extends AppCompatActivity {
         System.out.println(Arrays.toString(channel_videoSwitch_state));
         // no loading history before change events
         int inputChNum;
-        // Before the second tab has queried the device the array is null, and then all outputs
-        // simply stay unselected.
+        // While the switch state is unknown the array is null, and then all outputs simply stay
+        // unselected.
         if (channel_videoSwitch_state != null) {
             for (int index = 0; index < channel_videoSwitch_state.length; index++) {
                 inputChNum = channel_videoSwitch_state[index];
@@ -514,7 +522,7 @@ public class MainActivity extends AppCompatActivity {
                         int inputChNum = position + 1;
                         int[] channel_videoSwitch_state = MainActivity.channel_videoSwitch_state;
                         String[] channel_videoSwitch_state_name = MainActivity.channel_videoSwitch_state_name;
-                        // switch status is only known after it has been queried
+                        // switch status is only known after it has been queried or set for all
                         if (channel_videoSwitch_state != null) {
                             for (int index = 0; index < channel_videoSwitch_state.length; index++) {
                                 if (inputChNum == channel_videoSwitch_state[index]) {
@@ -568,15 +576,16 @@ public class MainActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        // Teardown closes the worker pool, drops any visible dialog and cancels the class-wide
-        // ping timer.
+        // Teardown closes the worker pool and drops any visible dialog; the class-wide ping timer
+        // is cancelled only when the screen finishes, since a screen made anew, as on rotation,
+        // keeps using it.
         MiniThreadPool.close();
 
         if (miniLoading_dialog != null) {
             miniLoading_dialog.dismiss();
         }
 
-        if (check_matrixNetworkState != null) {
+        if (check_matrixNetworkState != null && isFinishing()) {
             check_matrixNetworkState.cancel();
         }
     }

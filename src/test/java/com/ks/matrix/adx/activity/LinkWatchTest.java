@@ -28,7 +28,8 @@ public class LinkWatchTest {
         Intent intent = login(openLogin(), "127.0.0.1", port(), "8x8");
         // ping refuses the broadcast address, so no packet leaves: the link reads as lost
         intent.putExtra("matrixIp", "255.255.255.255");
-        Robolectric.buildActivity(MainActivity.class, intent).setup();
+        // turning the screen makes it anew, and the watch goes on
+        Robolectric.buildActivity(MainActivity.class, intent).setup().recreate();
         String lost = text(R.string.deviceDisconnect);
         waitFor(() -> lost.equals(ShadowToast.getTextOfLatestToast()));
         Dialog dialog = latestDialog();

@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.ServerSocket;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,14 +87,10 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void noAnswerShowsTheConnectionFailure() throws Exception {
-        int closed;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closed = socket.getLocalPort();
-        }
+    public void noAnswerShowsTheConnectionFailure() {
         MiniTCP.close();
         LoginActivity login = openLogin();
-        Screens.fill(login, "127.0.0.1", String.valueOf(closed), "8x8");
+        Screens.fill(login, "127.0.0.1", String.valueOf(Screens.closedPort()), "8x8");
         String toast = toastAfter(() -> login.findViewById(R.id.login).performClick());
         assertEquals(text(R.string.connectionFailure), toast);
         assertNull(shadowOf(login).getNextStartedActivity());
@@ -120,9 +115,23 @@ public class LoginActivityTest {
     public void oldAtNewMovesTheStoredMatrix() {
         LoginActivity login = openLogin();
         new MatrixDAO(login).add(7, "matrix", "matrix", "old-host", 4001, 8);
+        // no new address after the '@': the click stops and the matrix stays
+        Screens.fill(login, "old-host@", port(), "8x8");
+        login.findViewById(R.id.login).performClick();
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertEquals(7, new MatrixDAO(login).findByIp("old-host").getId());
+
         Intent intent = login(login, "old-host@127.0.0.1", port(), "8x8");
         assertEquals(7, intent.getIntExtra("matrixId", -1));
         assertNull(new MatrixDAO(login).findByIp("old-host"));
+        assertEquals(7, new MatrixDAO(login).findByIp("127.0.0.1").getId());
+
+        // a new address that another stored matrix has: the click stops and both stay
+        new MatrixDAO(login).add(8, "matrix", "matrix", "other-host", 4001, 8);
+        Screens.fill(login, "other-host@127.0.0.1", port(), "8x8");
+        login.findViewById(R.id.login).performClick();
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertEquals(8, new MatrixDAO(login).findByIp("other-host").getId());
         assertEquals(7, new MatrixDAO(login).findByIp("127.0.0.1").getId());
     }
 

@@ -18,12 +18,17 @@ import android.widget.TextView;
 
 import com.ks.matrix.adx.R;
 import com.ks.matrix.adx.module.service.MatrixService;
+import com.ks.matrix.adx.module.tool.MiniTCP;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.Socket;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -152,12 +157,60 @@ public class MainActivityTest {
     }
 
     @Test
+    public void allOutputsTakeTheSelectedInputWhenTheStatusReadFailed() {
+        Socket open = MiniTCP.socket_;
+        MiniTCP.close();
+        new MatrixService("127.0.0.1", Screens.closedPort());
+        main.findViewById(R.id.tab_2).performClick();
+        waitFor(() -> MiniTCP.socket_ != open && MiniTCP.socket_.isClosed());
+        new MatrixService("127.0.0.1", Integer.parseInt(Screens.port()));
+
+        click(R.id.inputCh_list, 3);
+        main.findViewById(R.id.select_allOutputCh).performClick();
+        assertEquals(text(R.string.executedSuccessfully), confirm());
+        for (int output = 1; output <= 8; output++) {
+            assertTrue(marked(R.id.outputCh_list, output - 1));
+            assertEquals("4", sourceName(output));
+        }
+    }
+
+    @Test
     public void openingTheOutputsShowsEachSourceName() {
         MatrixService.singleton_.switchAV(7, 1);
         MatrixService.singleton_.switchAV(8, 2);
         openOutputs(1, "7");
         assertEquals("8", sourceName(2));
         assertEquals("", sourceName(3));
+
+        // an output that the switcher no longer feeds shows no source
+        MatrixService.singleton_.cancelOutChAV(1);
+        openOutputs(1, "");
+    }
+
+    @Test
+    public void aRecycledOutputRowShowsOnlyItsOwnSource() {
+        click(R.id.inputCh_list, 2);
+        clickAndWait(R.id.outputCh_list, 0);
+        assertEquals("3", sourceName(1));
+        GridView grid = grid(R.id.outputCh_list);
+        View recycled = grid.getAdapter().getView(1, item(R.id.outputCh_list, 0), grid);
+        assertEquals("", ((TextView) recycled.findViewById(R.id.inputCh_name)).getText().toString());
+    }
+
+    @Test
+    public void twoQuickTapsEachCloseTheirOwnDialog() {
+        click(R.id.inputCh_list, 2);
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        int toasts = ShadowToast.shownToastCount();
+        click(R.id.outputCh_list, 4);
+        click(R.id.outputCh_list, 5);
+        waitFor(() -> ShadowToast.shownToastCount() == toasts + 2);
+        assertEquals(dialogs + 2, ShadowDialog.getShownDialogs().size());
+        for (Dialog dialog : ShadowDialog.getShownDialogs().subList(dialogs, dialogs + 2)) {
+            assertFalse(dialog.isShowing());
+        }
+        assertEquals(3, route(5));
+        assertEquals(3, route(6));
     }
 
     @Test

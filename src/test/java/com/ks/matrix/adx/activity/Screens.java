@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -38,6 +39,15 @@ final class Screens {
     /** The stand-in's port, or that of one started by hand and named by -Dswitcher.port. */
     static String port() {
         return String.valueOf(Integer.getInteger("switcher.port", SWITCHER.port()));
+    }
+
+    /** A loopback port that nothing listens on. */
+    static int closedPort() {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Starts the activity that the launcher intent names, as the launcher does. */

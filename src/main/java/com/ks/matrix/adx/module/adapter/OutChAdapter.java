@@ -77,9 +77,11 @@ public class OutChAdapter extends BaseAdapter {
 
         // 显示对应的信号源名字
         String chName = inputChs_name[position];
-        // A null entry skips the update and leaves the label's text as it was.
+        // A null entry shows no name, so a reused row drops the name of the row it showed before.
         if(chName != null){
             holder.inputChName.setText(chName);
+        }else{
+            holder.inputChName.setText("");
         }
 
         return view;

@@ -90,7 +90,8 @@ public class MatrixChDAO {
         contentValues.put("name", name);
         int is = db.update(TABLE_NAME, contentValues, "chId=?",
                 new String[]{String.valueOf(chId)});
-        return is != -1;
+        db.close();
+        return is > 0;
     }
 
     /**

@@ -84,12 +84,14 @@ public class MatrixDAO {
     public boolean modifyIp(int id, String ip) {
         SQLiteDatabase db = mySQLiteOpenHelper.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        // id is put back with its own value, so only ip changes in the matched row.
+        // id is put back with its own value, so only ip changes in the matched row. An ip that
+        // another stored matrix has leaves the row as it was, and no row changed means false.
         contentValues.put("id", id);
         contentValues.put("ip", ip);
-        int is = db.update(TABLE_NAME, contentValues, "id=?",
-                new String[]{String.valueOf(id)});
-        return is != -1;
+        int is = db.updateWithOnConflict(TABLE_NAME, contentValues, "id=?",
+                new String[]{String.valueOf(id)}, SQLiteDatabase.CONFLICT_IGNORE);
+        db.close();
+        return is > 0;
     }
 
     /*** 根据矩阵id查询矩阵信息

@@ -87,7 +87,8 @@ public class MatrixSceneDAO {
         contentValues.put("name", name);
         int is = db.update(TABLE_NAME, contentValues, "sceneId=?",
                 new String[]{String.valueOf(sceneId)});
-        return is != -1;
+        db.close();
+        return is > 0;
     }
 
     /**

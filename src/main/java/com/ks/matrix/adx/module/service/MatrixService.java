@@ -50,7 +50,7 @@ public class MatrixService {
 
         final String endFlag_001;
         // Three-digit end marker: 8 gives "->008", 12 gives "->012" and 100 gives "->100".
-        endFlag_001 = String.format("->%s", channelReference < 10 ? "00" + channelReference : (channelReference >= 99 ? channelReference : "0" + channelReference));
+        endFlag_001 = String.format("->%s", channelReference < 10 ? "00" + channelReference : (channelReference > 99 ? channelReference : "0" + channelReference));
 
         send("Status.", received ->{
             buffer.append(received);
@@ -290,12 +290,16 @@ public class MatrixService {
 
 
     private void send(String cmd, MiniTCP.Callback callback) {
-        try {
-            MiniTCP.send(ip, port, cmd.getBytes());
-            MiniTCP.receive(callback);
-        } catch (Exception e) {
-            e.printStackTrace();
-            MiniTCP.close();
+        // One exchange at a time, whichever instance sends: commands share MiniTCP's one socket,
+        // and an overlapping one would read the other's reply or none.
+        synchronized (MatrixService.class) {
+            try {
+                MiniTCP.send(ip, port, cmd.getBytes());
+                MiniTCP.receive(callback);
+            } catch (Exception e) {
+                e.printStackTrace();
+                MiniTCP.close();
+            }
         }
     }
 

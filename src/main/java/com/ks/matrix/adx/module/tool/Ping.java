@@ -45,8 +45,9 @@ public class Ping {
         List<Boolean> temp = new ArrayList<>();
         Process pro = null;
         BufferedReader buf;
-        // pnum becomes the -c value and wtime the -w value, so one(ip) runs ping -c 4 -w 2000 ip.
-        String command = String.format("ping -c %s -w %s %s", pnum, wtime, ip);
+        // pnum becomes the -c value and wtime, in ms, the -W wait for each reply in seconds, so
+        // one(ip) runs ping -c 4 -W 2 ip.
+        String command = String.format("ping -c %s -W %s %s", pnum, wtime / 1000, ip);
         try {
             pro = Runtime.getRuntime().exec(command);
             if (pro != null) {

@@ -14,6 +14,7 @@ import org.junit.Test;
 
 import java.net.ServerSocket;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubs.MatrixSwitcher;
 
@@ -68,6 +69,20 @@ public class MatrixServiceTest {
         assertTrue(service.setButtonStatus(true));
         assertTrue(service.setRS232ReturnCode(true));
         assertTrue(service.setRS232ReturnCode(false));
+    }
+
+    @Test
+    public void commandsFromTwoThreadsEachGetTheirOwnReply() throws Exception {
+        AtomicBoolean saved = new AtomicBoolean();
+        AtomicBoolean closed = new AtomicBoolean();
+        Thread save = new Thread(() -> saved.set(service.sceneSave(1)));
+        Thread close = new Thread(() -> closed.set(service.closeAllOutput()));
+        save.start();
+        close.start();
+        save.join(5000);
+        close.join(5000);
+        assertTrue(saved.get());
+        assertTrue(closed.get());
     }
 
     @Test
