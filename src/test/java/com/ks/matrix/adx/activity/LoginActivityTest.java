@@ -46,6 +46,13 @@ public class LoginActivityTest {
         return login.findViewById(R.id.matrix_mode);
     }
 
+    /** Fills the form, clicks login and checks that no screen was started. */
+    private static void loginStartsNothing(LoginActivity login, String ip, String port) {
+        Screens.fill(login, ip, port, "8x8");
+        login.findViewById(R.id.login).performClick();
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
     @Test
     public void opensWithDefaultsThenWithTheSavedInputs() {
         LoginActivity login = openLogin();
@@ -99,10 +106,8 @@ public class LoginActivityTest {
     @Test
     public void emptyPortDoesNothing() {
         LoginActivity login = openLogin();
-        Screens.fill(login, "127.0.0.1", "", "8x8");
-        login.findViewById(R.id.login).performClick();
+        loginStartsNothing(login, "127.0.0.1", "");
         assertNull(latestDialog());
-        assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     @Test
@@ -116,9 +121,7 @@ public class LoginActivityTest {
         LoginActivity login = openLogin();
         new MatrixDAO(login).add(7, "matrix", "matrix", "old-host", 4001, 8);
         // no new address after the '@': the click stops and the matrix stays
-        Screens.fill(login, "old-host@", port(), "8x8");
-        login.findViewById(R.id.login).performClick();
-        assertNull(shadowOf(login).getNextStartedActivity());
+        loginStartsNothing(login, "old-host@", port());
         assertEquals(7, new MatrixDAO(login).findByIp("old-host").getId());
 
         Intent intent = login(login, "old-host@127.0.0.1", port(), "8x8");
@@ -128,9 +131,7 @@ public class LoginActivityTest {
 
         // a new address that another stored matrix has: the click stops and both stay
         new MatrixDAO(login).add(8, "matrix", "matrix", "other-host", 4001, 8);
-        Screens.fill(login, "other-host@127.0.0.1", port(), "8x8");
-        login.findViewById(R.id.login).performClick();
-        assertNull(shadowOf(login).getNextStartedActivity());
+        loginStartsNothing(login, "other-host@127.0.0.1", port());
         assertEquals(8, new MatrixDAO(login).findByIp("other-host").getId());
         assertEquals(7, new MatrixDAO(login).findByIp("127.0.0.1").getId());
     }

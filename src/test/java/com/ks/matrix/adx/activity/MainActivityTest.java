@@ -64,7 +64,11 @@ public class MainActivityTest {
     }
 
     private String sourceName(int output) {
-        return ((TextView) item(R.id.outputCh_list, output - 1).findViewById(R.id.inputCh_name)).getText().toString();
+        return sourceName(item(R.id.outputCh_list, output - 1));
+    }
+
+    private static String sourceName(View row) {
+        return ((TextView) row.findViewById(R.id.inputCh_name)).getText().toString();
     }
 
     private void click(int gridId, int position) {
@@ -194,7 +198,7 @@ public class MainActivityTest {
         assertEquals("3", sourceName(1));
         GridView grid = grid(R.id.outputCh_list);
         View recycled = grid.getAdapter().getView(1, item(R.id.outputCh_list, 0), grid);
-        assertEquals("", ((TextView) recycled.findViewById(R.id.inputCh_name)).getText().toString());
+        assertEquals("", sourceName(recycled));
     }
 
     @Test
