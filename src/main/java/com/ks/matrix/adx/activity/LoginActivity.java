@@ -65,49 +65,48 @@ public class LoginActivity extends AppCompatActivity {
     private void init() {
         // The spinner is filled from the matrix_mode string array, so restored positions depend on
         // that array's order.
-        final Spinner spinner = (Spinner) findViewById(R.id.matrix_mode);
+        final Spinner spinner = findViewById(R.id.matrix_mode);
         ArrayAdapter arrayAdapter = new ArrayAdapter(getBaseContext(), R.layout.customize_spinner_item);
-        for (String str : getResources().getStringArray(R.array.matrix_mode)) {
-            arrayAdapter.add(str);
+        for (String mode : getResources().getStringArray(R.array.matrix_mode)) {
+            arrayAdapter.add(mode);
         }
         arrayAdapter.setDropDownViewResource(R.layout.customize_spinner_item);
         spinner.setAdapter(arrayAdapter);
-        SharedPreferences sharedPreferences = getSharedPreferences("local_info", 0);
-        shared_preferences = sharedPreferences;
-        String string = sharedPreferences.getString("matrixIp", null);
-        String string2 = shared_preferences.getString("matrixPort", null);
-        String string3 = shared_preferences.getString("matrixMode", null);
-        final EditText editText = (EditText) findViewById(R.id.matrix_ip);
+        shared_preferences = getSharedPreferences("local_info", MODE_PRIVATE);
+        String ip = shared_preferences.getString("matrixIp", null);
+        String port = shared_preferences.getString("matrixPort", null);
+        String mode = shared_preferences.getString("matrixMode", null);
+        final EditText ipText = findViewById(R.id.matrix_ip);
         // A missing saved ip or port falls back to fixed defaults, so the form is never empty on
         // first launch.
-        if (string == null) {
-            string = "192.168.0.178";
+        if (ip == null) {
+            ip = "192.168.0.178";
         }
-        editText.setText(string);
-        final EditText editText2 = (EditText) findViewById(R.id.matrix_port);
-        if (string2 == null) {
-            string2 = "4001";
+        ipText.setText(ip);
+        final EditText portText = findViewById(R.id.matrix_port);
+        if (port == null) {
+            port = "4001";
         }
-        editText2.setText(string2);
+        portText.setText(port);
         // A saved mode is turned into a spinner index; with no saved mode the spinner keeps its
         // first entry.
-        if (string3 != null) {
-            spinner.setSelection(getPositionByMatrixMode(string3), true);
+        if (mode != null) {
+            spinner.setSelection(getPositionByMatrixMode(mode), true);
         }
         findViewById(R.id.login).setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View view) {
-                LoginActivity.this.onLoginClick(editText, editText2, spinner, view);
+            public void onClick(View view) {
+                LoginActivity.this.onLoginClick(ipText, portText, spinner, view);
             }
         });
     }
 
     // "oldIp@newIp" in the ip field renames a stored matrix; mode "0x0" deletes the stored data of that ip
-    public void onLoginClick(EditText editText, EditText editText2, Spinner spinner, View view) {
-        String obj = editText.getText().toString();
-        final String obj2 = editText2.getText().toString();
+    public void onLoginClick(EditText ipText, EditText portText, Spinner spinner, View view) {
+        String ip = ipText.getText().toString();
+        final String port = portText.getText().toString();
         // An empty ip or port does nothing, with no dialog and no message.
-        if (obj.equals("") || obj2.equals("")) {
+        if (ip.equals("") || port.equals("")) {
             return;
         }
         final MiniLoadingDialog miniLoadingDialog = new MiniLoadingDialog(this.context, resources_.getString(R.string.connecting));
@@ -116,45 +115,45 @@ public class LoginActivity extends AppCompatActivity {
         // or stopped early on one of the returns below.
         handler.postDelayed(new Runnable() {
             @Override
-            public final void run() {
+            public void run() {
                 LoginActivity.dismissLoadingDialog(miniLoadingDialog);
             }
         }, 5000L);
         // For input "a@b" the matrix stored under ip a is given ip b, and login goes on with b; if
         // no b follows the "@", or no matrix has ip a, the click stops here.
-        if (obj.contains("@")) {
-            String[] split = obj.split("@");
+        if (ip.contains("@")) {
+            String[] split = ip.split("@");
             if (split.length < 2) {
                 return;
             }
-            obj = split[1];
-            if (!updateMatrixIp(split[0], obj)) {
+            ip = split[1];
+            if (!updateMatrixIp(split[0], ip)) {
                 return;
             }
         }
-        final String str = (String) spinner.getSelectedItem();
+        final String mode = (String) spinner.getSelectedItem();
         // Any mode without "0x0" means a real login, which runs off the main thread because
         // tryConnect talks to the device.
-        if (!str.contains("0x0")) {
-            final String str2 = obj;
+        if (!mode.contains("0x0")) {
+            final String loginIp = ip;
             new Thread(new Runnable() {
                 @Override
-                public final void run() {
-                    LoginActivity.this.loginInBackground(str2, obj2, str);
+                public void run() {
+                    LoginActivity.this.loginInBackground(loginIp, port, mode);
                 }
             }).start();
             return;
         }
-        final String str3 = obj;
+        final String deleteIp = ip;
         ConfirmDialog confirmDialog = new ConfirmDialog(this.context, new ConfirmDialog.SureCall() {
             @Override
             public void handle() {
                 // Runs only after the user confirms; channels and scenes are deleted by matrix id
                 // before the matrix row itself.
                 MatrixDAO matrixDAO = new MatrixDAO(LoginActivity.this.context);
-                MatrixEntity findByIp = matrixDAO.findByIp(str3);
-                if (findByIp != null) {
-                    int id = findByIp.getId();
+                MatrixEntity matrix = matrixDAO.findByIp(deleteIp);
+                if (matrix != null) {
+                    int id = matrix.getId();
                     new MatrixChDAO(LoginActivity.this.context).deleteByMatrixId(id);
                     new MatrixSceneDAO(LoginActivity.this.context).deleteByMatrixId(id);
                     matrixDAO.deleteById(id);
@@ -162,15 +161,15 @@ public class LoginActivity extends AppCompatActivity {
                     // with that ip was found.
                     LoginActivity.handler.post(new Runnable() {
                         @Override
-                        public final void run() {
-                            Toast.makeText(LoginActivity.this.context, R.string.executedSuccessfully, 0).show();
+                        public void run() {
+                            Toast.makeText(LoginActivity.this.context, R.string.executedSuccessfully, Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
             }
         }, null);
         confirmDialog.show();
-        confirmDialog.setTitle(String.format(this.context.getString(R.string.confirmDeletionMatrixData), obj));
+        confirmDialog.setTitle(String.format(this.context.getString(R.string.confirmDeletionMatrixData), ip));
     }
 
     static void dismissLoadingDialog(MiniLoadingDialog miniLoadingDialog) {
@@ -185,12 +184,12 @@ public class LoginActivity extends AppCompatActivity {
         }
     }
 
-    public void loginInBackground(String str, String str2, String str3) {
+    public void loginInBackground(String ip, String port, String mode) {
         // Integer.parseInt accepts only a numeric port string that fits an int, and any other
         // port fails like a device that does not answer; a true result means MainActivity was
         // already started.
         try {
-            if (handleLogin(str, Integer.parseInt(str2), str3)) {
+            if (handleLogin(ip, Integer.parseInt(port), mode)) {
                 return;
             }
         } catch (NumberFormatException e) {
@@ -198,95 +197,95 @@ public class LoginActivity extends AppCompatActivity {
         }
         handler.post(new Runnable() {
             @Override
-            public final void run() {
+            public void run() {
                 LoginActivity.this.showConnectionFailure();
             }
         });
     }
 
     public void showConnectionFailure() {
-        Toast.makeText(this.context, resources_.getString(R.string.connectionFailure), 0).show();
+        Toast.makeText(this.context, resources_.getString(R.string.connectionFailure), Toast.LENGTH_SHORT).show();
     }
 
-    private boolean handleLogin(String str, int i, String str2) {
-        if (!tryConnect(str, i)) {
+    private boolean handleLogin(String ip, int port, String mode) {
+        if (!tryConnect(ip, port)) {
             return false;
         }
         // Inputs are saved only after a successful probe, so a failed login keeps the previous
         // values.
         SharedPreferences.Editor edit = shared_preferences.edit();
-        edit.putString("matrixIp", str);
-        edit.putString("matrixPort", String.valueOf(i));
-        edit.putString("matrixMode", str2);
+        edit.putString("matrixIp", ip);
+        edit.putString("matrixPort", String.valueOf(port));
+        edit.putString("matrixMode", mode);
         edit.apply();
         // The channel count is the part of the mode before "x", so "32x32" gives 32.
-        int parseInt = Integer.parseInt(str2.split("x")[0]);
-        int isExists = isExists(str, i, parseInt);
+        int channelNum = Integer.parseInt(mode.split("x")[0]);
+        int matrixId = findOrAddMatrix(ip, port, channelNum);
         Intent intent = new Intent();
         intent.setClass(this, MainActivity.class);
         // MainActivity gets the stored matrix id along with the channel count, ip and port.
-        intent.putExtra("matrixId", isExists);
-        intent.putExtra("matrixChNum", parseInt);
-        intent.putExtra("matrixIp", str);
-        intent.putExtra("matrixPort", i);
+        intent.putExtra("matrixId", matrixId);
+        intent.putExtra("matrixChNum", channelNum);
+        intent.putExtra("matrixIp", ip);
+        intent.putExtra("matrixPort", port);
         startActivity(intent);
         return true;
     }
 
-    private boolean tryConnect(String str, int i) {
-        MatrixService matrixService = new MatrixService(str, i);
-        if ("0.0.0.0".equals(str)) {
+    private boolean tryConnect(String ip, int port) {
+        MatrixService matrixService = new MatrixService(ip, port);
+        if ("0.0.0.0".equals(ip)) {
             return true;
         }
-        String findVersion = matrixService.findVersion();
-        System.out.println("version:" + findVersion);
+        String version = matrixService.findVersion();
+        System.out.println("version:" + version);
         // A null version from the device means the connection failed.
-        return findVersion != null;
+        return version != null;
     }
 
     // Returns the stored matrix id for the ip, creating the matrix with its channels and scenes if missing
-    private int isExists(String str, int i, int i2) {
+    private int findOrAddMatrix(String ip, int port, int channelNum) {
         MatrixDAO matrixDAO = new MatrixDAO(this.context);
-        MatrixEntity findByIp = matrixDAO.findByIp(str);
-        if (findByIp != null) {
-            return findByIp.getId();
+        MatrixEntity matrix = matrixDAO.findByIp(ip);
+        if (matrix != null) {
+            return matrix.getId();
         }
         // Picks random ids in 0..199999 and retries until one is not already used by a stored
         // matrix.
-        int nextInt = new Random().nextInt(200000);
-        while (matrixDAO.findById(nextInt) != null) {
-            nextInt = new Random().nextInt(200000);
+        int matrixId = new Random().nextInt(200000);
+        while (matrixDAO.findById(matrixId) != null) {
+            matrixId = new Random().nextInt(200000);
         }
-        matrixDAO.add(nextInt, "matrix", "matrix", str, i, i2);
+        matrixDAO.add(matrixId, "matrix", "matrix", ip, port, channelNum);
         MatrixChDAO matrixChDAO = new MatrixChDAO(this.context);
-        String str2 = "IN";
-        int i3 = 1;
-        // Makes 2×i2 channels; for i2 = 16, steps 1 to 16 add IN 1 to 16, and at step 17 the kind
-        // becomes OUT and numbering restarts, adding OUT 1 to 16.
-        for (int i4 = 1; i4 <= i2 * 2; i4++) {
-            if (i4 == i2 + 1) {
-                str2 = "OUT";
-                i3 = 1;
+        String type = "IN";
+        int number = 1;
+        // Makes 2×channelNum channels; for 16, passes 1 to 16 add IN 1 to 16, and at pass 17 the
+        // kind becomes OUT and numbering restarts, adding OUT 1 to 16.
+        for (int i = 1; i <= channelNum * 2; i++) {
+            if (i == channelNum + 1) {
+                type = "OUT";
+                number = 1;
             }
-            matrixChDAO.add(String.valueOf(i3), i3, str2, nextInt);
-            i3++;
+            matrixChDAO.add(String.valueOf(number), number, type, matrixId);
+            number++;
         }
         MatrixSceneDAO matrixSceneDAO = new MatrixSceneDAO(this.context);
         // Every new matrix gets ten scenes, named and numbered 1 to 10.
-        for (int i5 = 1; i5 <= 10; i5++) {
-            matrixSceneDAO.add(String.valueOf(i5), i5, nextInt);
+        for (int i = 1; i <= 10; i++) {
+            matrixSceneDAO.add(String.valueOf(i), i, matrixId);
         }
-        return nextInt;
+        return matrixId;
     }
 
     /**
      * Turns a saved mode string into a spinner index; unknown or null modes choose index 0.
      */
-    private int getPositionByMatrixMode(String str) {
-        if (str == null) {
+    private int getPositionByMatrixMode(String mode) {
+        if (mode == null) {
             return 0;
         }
-        switch (str) {
+        switch (mode) {
             case "0x0":
                 return 5;
             case "16x16":
@@ -305,12 +304,12 @@ public class LoginActivity extends AppCompatActivity {
     /**
      * False when the old ip is not stored, and otherwise whatever modifyIp returns.
      */
-    private boolean updateMatrixIp(String str, String str2) {
-        MatrixEntity findByIp = new MatrixDAO(this.context).findByIp(str);
-        if (findByIp == null) {
+    private boolean updateMatrixIp(String oldIp, String newIp) {
+        MatrixEntity matrix = new MatrixDAO(this.context).findByIp(oldIp);
+        if (matrix == null) {
             return false;
         }
-        return new MatrixDAO(this.context).modifyIp(findByIp.getId(), str2);
+        return new MatrixDAO(this.context).modifyIp(matrix.getId(), newIp);
     }
 
     @Override
@@ -322,16 +321,15 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        // Only a back-key press (key code 4, action down) is handled here; all other keys go to
-        // the default handling.
-        if (i != 4 || keyEvent.getAction() != 0) {
-            return super.onKeyDown(i, keyEvent);
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Only a back-key press is handled here; all other keys go to the default handling.
+        if (keyCode != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_DOWN) {
+            return super.onKeyDown(keyCode, event);
         }
         // A second back press within 2000 ms of the toast exits, and a later press shows the toast
         // again and restarts the window.
         if (System.currentTimeMillis() - this.exit_time > 2000) {
-            Toast.makeText(this.context, resources_.getString(R.string.appExit), 0).show();
+            Toast.makeText(this.context, resources_.getString(R.string.appExit), Toast.LENGTH_SHORT).show();
             this.exit_time = System.currentTimeMillis();
         } else {
             System.exit(0);
