@@ -37,9 +37,9 @@ public class ConfirmDialog extends AlertDialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.confirm);
-        this.title_ = (TextView)this.findViewById(R.id.confirm_title);
-        Button cancel = (Button)this.findViewById(R.id.confirm_cancel);
-        Button sure = (Button)this.findViewById(R.id.confirm_sure);
+        this.title_ = this.findViewById(R.id.confirm_title);
+        Button cancel = this.findViewById(R.id.confirm_cancel);
+        Button sure = this.findViewById(R.id.confirm_sure);
         cancel.setOnClickListener(this);
         sure.setOnClickListener(this);
         Window window = this.getWindow();
@@ -48,8 +48,8 @@ public class ConfirmDialog extends AlertDialog implements View.OnClickListener {
         Display display = windowManager.getDefaultDisplay();
         // Sizes are fractions of the default display: 60% of width and 65% of height, so 1920x1080
         // gives a 1152x702 window.
-        layoutParams.width = (int)((double)display.getWidth() * 0.6D);
-        layoutParams.height = (int)((double)display.getHeight() * 0.65D);
+        layoutParams.width = (int)(display.getWidth() * 0.6D);
+        layoutParams.height = (int)(display.getHeight() * 0.65D);
         window.setAttributes(layoutParams);
         window.setBackgroundDrawableResource(R.color.transparent_color);
         this.setCancelable(false);

@@ -38,9 +38,9 @@ public class RenameDialog extends AlertDialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.rename);
-        this.text = (EditText)this.findViewById(R.id.rename_text);
-        Button cancel = (Button)this.findViewById(R.id.rename_cancel);
-        Button sure = (Button)this.findViewById(R.id.rename_sure);
+        this.text = this.findViewById(R.id.rename_text);
+        Button cancel = this.findViewById(R.id.rename_cancel);
+        Button sure = this.findViewById(R.id.rename_sure);
         cancel.setOnClickListener(this);
         sure.setOnClickListener(this);
         Window window = this.getWindow();
@@ -48,11 +48,11 @@ public class RenameDialog extends AlertDialog implements View.OnClickListener {
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         Display display = windowManager.getDefaultDisplay();
         // The window is 60% of display width and 65% of height, so 1280x800 gives 768x520.
-        layoutParams.width = (int)((double)display.getWidth() * 0.6D);
-        layoutParams.height = (int)((double)display.getHeight() * 0.65D);
+        layoutParams.width = (int)(display.getWidth() * 0.6D);
+        layoutParams.height = (int)(display.getHeight() * 0.65D);
         window.setAttributes(layoutParams);
         window.setBackgroundDrawableResource(R.color.transparent_color);
-        window.clearFlags(131072);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         this.setCancelable(false);
     }
 
