@@ -159,7 +159,7 @@ public class MainActivity extends AppCompatActivity {
         matrixCh_num = intent.getIntExtra("matrixChNum", 0);
 
         // Order matters: channels and scenes must be loaded and their adapters built before
-        // initTable clicks the first tab.
+        // initTabs clicks the first tab.
         handleChInfo();
         handleSceneInfo();
         initEvent();
@@ -167,7 +167,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void initEvent() {
         // initialization Tab
-        initTable();
+        initTabs();
     }
 
     /* At present, it is assumed that the input and output channel numbers are equal,
@@ -227,7 +227,7 @@ public class MainActivity extends AppCompatActivity {
     private void handleInputChEvent() {
         GridView input_channel_list = findViewById(R.id.inputCh_list);
         input_channel_list.setAdapter(inputChs_adapter);
-        input_channel_list.setOnItemClickListener((parent, view, item_index, pos) -> {
+        input_channel_list.setOnItemClickListener((parent, view, item_index, id) -> {
             // setRadio marks only this item as selected. The selection is stored 1-based because
             // the device numbers channels from 1; for example, tapping the third input gives
             // selected_inputCh = 3.
@@ -367,11 +367,11 @@ public class MainActivity extends AppCompatActivity {
     private void handleSceneEvent() {
         GridView scene_list_view = findViewById(R.id.scene_list);
         scene_list_view.setAdapter(scene_adapter);
-        scene_list_view.setOnItemClickListener((parent, view, item_index, pos) -> {
+        scene_list_view.setOnItemClickListener((parent, view, item_index, id) -> {
             SceneAdapter.setRadio(item_index);
             scene_adapter.notifyDataSetChanged();
 
-            // device starts at 1 , item_index starts at 0 on position $pos$
+            // device starts at 1 , item_index starts at 0
             selected_sceneNumber = item_index + 1;
         });
 
@@ -599,7 +599,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * <p>切换标签页</p>
      */
-    private void initTable() {
+    private void initTabs() {
         // The tab and content arrays line up by index, so tab i always shows tab_content i.
         tab = new LinearLayout[]{
                 findViewById(R.id.tab_1),

@@ -95,7 +95,6 @@ public class MatrixService {
                 final String[] outputAndInput = string.split("->");
                 if (outputAndInput.length == 2) {
                     String output = outputAndInput[0];
-                    final String input = outputAndInput[1];
                     if (output.contains("OFF")) {
                         output = "0";
                     }

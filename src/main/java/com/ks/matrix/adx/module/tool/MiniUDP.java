@@ -32,9 +32,9 @@ public class MiniUDP {
     }
 
     public MiniUDP(String ip, int port, String local_ip) {
-        // The mode comes from isType, and a null result takes the non-multicast, non-broadcast
+        // The mode comes from getComM, and a null result takes the non-multicast, non-broadcast
         // path; a local_port of 0 lets the system pick a port.
-        this(ip, port, local_ip, 0, isType(ip));
+        this(ip, port, local_ip, 0, getComM(ip));
     }
 
     public MiniUDP(String ip, int port, String local_ip, int local_port, ComM comM) {
@@ -136,7 +136,7 @@ public class MiniUDP {
         is_stopReceive = true;
     }
 
-    private static ComM isType(String s) {
+    private static ComM getComM(String s) {
         if ("255.255.255.255".equals(s)) {
             return ComM.BROADCAST;
         }

@@ -18,9 +18,9 @@ public class Ping {
         return one(ip, 4);
     }
 
-    public static boolean one(String ip, int timeout) {
-        // The second argument is used as pnum, the probe count, with wtime fixed at 2000.
-        return one(ip, timeout, 2000);
+    public static boolean one(String ip, int pnum) {
+        // pnum is the probe count, with wtime fixed at 2000.
+        return one(ip, pnum, 2000);
     }
 
     public static boolean one(String ip, int pnum, int wtime) {
@@ -31,8 +31,8 @@ public class Ping {
         return any(ip, 4);
     }
 
-    public static boolean any(String ip, int timeout) {
-        return any(ip, timeout, 2000);
+    public static boolean any(String ip, int pnum) {
+        return any(ip, pnum, 2000);
     }
 
     public static boolean any(String ip, int pnum, int wtime) {
